@@ -1,0 +1,69 @@
+package com.norrenia.lzcms.liveroom.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Pads short text with trailing spaces and reports focus at all times, so a marquee scrolls even
+ * when the text fits.
+ */
+public class MarqueeTextView extends AppCompatTextView {
+    private static final String TAG = "MarqueeTextView";
+
+    public MarqueeTextView(Context context) {
+        super(context);
+    }
+
+    public MarqueeTextView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MarqueeTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    @Override
+    public void setText(CharSequence text, TextView.BufferType type) {
+        // Every setText call pads the text, so getText returns the padded string, not what was
+        // passed in.
+        super.setText(getText(text == null ? null : text.toString()), type);
+    }
+
+    //文字宽度不足时在末尾补空格，使其至少占满控件宽度
+    private CharSequence getText(String string) {
+        if (!TextUtils.isEmpty(string)) {
+            float strWidth = getPaint().measureText(string);
+            // Before layout getWidth() is 0, so the width is negative and text set before layout
+            // goes unpadded.
+            float tvWidth = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+            if (tvWidth >= strWidth) {
+                // Rounds up so the padding covers the free width. For 100px free and a 6px space
+                // this gives ceil(16.67), which is 17 spaces.
+                int index = (int) Math.ceil((tvWidth - strWidth) / getPaint().measureText(" "));
+                // When the text fills the width exactly, one space is still added so it always
+                // ends past the edge.
+                if (index == 0) index++;
+                StringBuilder stringBuilder = new StringBuilder(string);
+                for (int i = 0; i < index; i++) {
+                    stringBuilder.append(" ");
+                }
+                string = stringBuilder.toString();
+            }
+        }
+        return string;
+    }
+
+
+    //始终视为获得焦点，使跑马灯持续滚动
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+
+}
