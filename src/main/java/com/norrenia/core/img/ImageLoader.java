@@ -10,6 +10,13 @@ import androidx.annotation.DrawableRes;
  */
 public interface ImageLoader {
     /**
+     * Glide实现的图片加载
+     */
+    static ImageLoader getDefault() {
+        return new GlideImageLoader();
+    }
+
+    /**
      * 加载图片
      *
      * @param imageView 目标View

@@ -148,7 +148,7 @@ public class WebViewActivity extends BaseActivity {
         if (item != null) {
             //将该url处理成协议
             String viewString = MapUtil.getString(item, "url");
-            if (viewString != null && !viewString.contains("umsapp://view/webview")) {
+            if (viewString != null && !viewString.contains("umsapp://view/")) {
                 this.viewString = "umsapp://view/webview" + "?url=" + viewString;
             } else {
                 this.viewString =  viewString;
@@ -159,6 +159,8 @@ public class WebViewActivity extends BaseActivity {
             protocolTarget = protocol.getTarget();
             //协议参数
             protocolParam = protocol.getParams();
+            //启动参数中协议没有的（如name、title）也作为协议参数
+            item.forEach(protocolParam::putIfAbsent);
             //如果协议是login或guide，隐藏title
             if ("login".equals(protocolTarget) || "guide".equals(protocolTarget)) {
                 topLayout.setVisibility(View.GONE);

@@ -31,9 +31,18 @@ public class ActionBarActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The extras are not read here, so the title, back flag and fragment class have no effect
-        // yet.
         setContentView(R.layout.activity_action_bar);
+        setTitle(getIntent().getStringExtra(TITLE));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(getIntent().getBooleanExtra(SHOW_BACK, false));
+        if (savedInstanceState == null) {
+            Class<? extends Fragment> clazz = (Class<? extends Fragment>) getIntent().getSerializableExtra(CLAZZ);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, clazz, null).commit();
+        }
+    }
 
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
     }
 }
