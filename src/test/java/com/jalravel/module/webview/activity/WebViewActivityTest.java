@@ -79,6 +79,10 @@ public class WebViewActivityTest {
         return ((TextView) activity.findViewById(R.id.workbench_detail_title)).getText().toString();
     }
 
+    private static void pressBack(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void opensTheUrlUnderTheNameOnTheThemeColour() {
         WebViewActivity activity = open("url", "http://example.com/a b", "name", "Home", "title", "Other");
@@ -127,7 +131,7 @@ public class WebViewActivityTest {
         assertEquals("First", title(activity));
         assertFalse(activity.isFinishing());
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(activity);
         assertTrue(activity.isFinishing());
     }
 
@@ -142,12 +146,12 @@ public class WebViewActivityTest {
         shadow.getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
         assertSame(video, webView(activity).getCustomView());
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(activity);
         assertTrue(hidden[0]);
         assertNull(video.getParent());
         assertFalse(activity.isFinishing());
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(activity);
         assertTrue(activity.isFinishing());
     }
 
