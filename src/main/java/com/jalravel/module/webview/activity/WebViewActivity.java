@@ -434,6 +434,10 @@ public class WebViewActivity extends BaseActivity {
      * 发送请求
      */
     private void requestData(){
+        //通知打开的页面没有协议，不发送请求
+        if (protocolTarget == null) {
+            return;
+        }
         String targetAction = "umsapp://data/" + protocolTarget + "-request";
         EventProcessor eventProcessor = EventProcessor.getInstance(mContext);
         eventProcessor.addAction(targetAction, protocolParam, mContext);

@@ -18,7 +18,7 @@ public class ActionBarActivity extends AppCompatActivity {
     private static final String SHOW_BACK = "back";
     private static final String CLAZZ = "clazz";
 
-    public static void start(Context context, boolean showBack, String title, Class<Fragment> clazz) {
+    public static void start(Context context, boolean showBack, String title, Class<? extends Fragment> clazz) {
         Intent intent = new Intent(context, ActionBarActivity.class);
         intent.putExtra(TITLE, title);
         intent.putExtra(SHOW_BACK, showBack);

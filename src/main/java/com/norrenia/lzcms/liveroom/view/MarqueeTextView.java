@@ -1,6 +1,7 @@
 package com.norrenia.lzcms.liveroom.view;
 
 import android.content.Context;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -30,17 +31,26 @@ public class MarqueeTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        // Every setText call pads the text, so getText returns the padded string, not what was
-        // passed in.
-        super.setText(getText(text == null ? null : text.toString()), type);
+        // Every setText call pads the text, so getText returns the padded text, not what was
+        // passed in; spans such as colours are kept.
+        super.setText(getText(text), type);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // 首次布局后为布局前设置的文字补空格
+        if (oldw == 0) {
+            setText(getText());
+        }
     }
 
     //文字宽度不足时在末尾补空格，使其至少占满控件宽度
-    private CharSequence getText(String string) {
+    private CharSequence getText(CharSequence string) {
         if (!TextUtils.isEmpty(string)) {
-            float strWidth = getPaint().measureText(string);
+            float strWidth = getPaint().measureText(string, 0, string.length());
             // Before layout getWidth() is 0, so the width is negative and text set before layout
-            // goes unpadded.
+            // is padded by onSizeChanged once the view has its width.
             float tvWidth = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
             if (tvWidth >= strWidth) {
                 // Rounds up so the padding covers the free width. For 100px free and a 6px space
@@ -49,11 +59,11 @@ public class MarqueeTextView extends AppCompatTextView {
                 // When the text fills the width exactly, one space is still added so it always
                 // ends past the edge.
                 if (index == 0) index++;
-                StringBuilder stringBuilder = new StringBuilder(string);
+                SpannableStringBuilder stringBuilder = new SpannableStringBuilder(string);
                 for (int i = 0; i < index; i++) {
                     stringBuilder.append(" ");
                 }
-                string = stringBuilder.toString();
+                string = stringBuilder;
             }
         }
         return string;

@@ -24,10 +24,9 @@ public class ActionBarActivityTest {
     public static class OrdersFragment extends Fragment {
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static ActionBarActivity start(boolean showBack) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ActionBarActivity.start(caller, showBack, "Orders", (Class) OrdersFragment.class);
+        ActionBarActivity.start(caller, showBack, "Orders", OrdersFragment.class);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(ActionBarActivity.class, intent).setup().get();
     }

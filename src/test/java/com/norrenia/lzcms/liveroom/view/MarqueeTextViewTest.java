@@ -18,11 +18,13 @@ public class MarqueeTextViewTest {
     public void padsShortTextToTheWidthOnceLaidOutAndIsAlwaysFocused() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MarqueeTextView view = new MarqueeTextView(activity);
+        view.setText("Live");
         activity.setContentView(view);
         view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 300, 50);
         float free = 300 - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight();
+        assertTrue(view.getPaint().measureText(view.getText().toString()) >= free);
 
         view.setText("News");
         String padded = view.getText().toString();

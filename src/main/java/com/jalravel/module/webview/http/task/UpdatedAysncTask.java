@@ -176,6 +176,9 @@ public class UpdatedAysncTask extends BaseUserTask implements Runnable {
                 HttpURLConnection newUc = (HttpURLConnection) newURL
                         .openConnection();
                 newUc.setRequestProperty("Cookie", set_cookie);
+                newUc.setConnectTimeout(10000);
+                newUc.setReadTimeout(10000);
+                uc.disconnect();
                 uc = newUc;
             }
 

@@ -34,8 +34,8 @@ import com.jalravel.module.webview.utils.DensityUtil;
     }
 
     /**
-     * The activity is needed by setupView for display metrics and dp conversion; an instance built
-     * with the empty constructor throws there.
+     * The activity is needed by setupView for display metrics and dp conversion; setupView takes
+     * the host activity, so a dialog that the system recreates with the empty constructor works too.
      */
     public ConfirmDialog(Activity activity, String loadMsg) {
         mActivity = activity;
@@ -49,6 +49,7 @@ import com.jalravel.module.webview.utils.DensityUtil;
     @Override public void setupData(Bundle savedInstanceState) {}
 
     @Override public void setupView(final View rootView, Bundle savedInstanceState) {
+        mActivity = getActivity();
         parentView = rootView.findViewById(R.id.dialog_root);
         agreeInfo = (TextView) rootView.findViewById(R.id.agree_info);
         btnAgreementNegative = (TextView) rootView.findViewById(R.id.agreement_negative);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,18 @@ public class DialogsTest {
         show(cancelable);
         pressBack(cancelable);
         assertFalse(cancelable.isAdded());
+    }
+
+    @Test
+    public void confirmDialogIsBuiltAgainWhenTheScreenIsRecreated() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new ConfirmDialog(controller.get(), "Leave?").show(controller.get().getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment restored = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(restored.getDialog().isShowing());
     }
 
     @Test
