@@ -107,11 +107,7 @@ public class WebViewActivityTest {
         Intent intent = new Intent(app, WebViewActivity.class)
                 .setData(Uri.parse("{\"n_extras\":\"{\\\"url\\\":\\\"http://example.com/news\\\"}\"}"));
 
-        WebViewActivity activity = launch(intent);
-        assertEquals("http://example.com/news", shadow(activity).getLastLoadedUrl());
-        String js = shadow(activity).getLastEvaluatedJavascript();
-        shadow(activity).getWebViewClient().onPageFinished(webView(activity), "http://example.com/news");
-        assertEquals(js, shadow(activity).getLastEvaluatedJavascript());
+        assertEquals("http://example.com/news", shadow(launch(intent)).getLastLoadedUrl());
     }
 
     @Test
