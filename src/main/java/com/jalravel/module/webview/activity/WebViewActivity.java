@@ -64,22 +64,22 @@ public class WebViewActivity extends BaseActivity {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
+            int id = v.getId();
             //返回按钮点击
-            if (i == R.id.title_back) {
+            if (id == R.id.title_back) {
                 webviewGoBack();
                 return;
                 //更多节点点击
-            } else if (i == R.id.title_more) {
+            } else if (id == R.id.title_more) {
                 return;
                 //退出按钮点击
-            } else if (i == R.id.exit_text) {
+            } else if (id == R.id.exit_text) {
                 hideKeyBoard();
                 finish();
                 return;
-            } else if (i == R.id.pop_btn_config) {
+            } else if (id == R.id.pop_btn_config) {
                 return;
-            } else if (i == R.id.pop_btn_text) {
+            } else if (id == R.id.pop_btn_text) {
                 return;
             } else {
                 return;
@@ -290,31 +290,31 @@ public class WebViewActivity extends BaseActivity {
         }
         topLayout.setVisibility(View.VISIBLE);
         Map<String, String> title = MapUtil.getMap(menus, "title");
-        String titlle = MapUtil.getString(title, "text");
-        if (!"".equals(titlle)) {
-            workbenchDetailTitle.setText((CharSequence) titlle);
+        String titleText = MapUtil.getString(title, "text");
+        if (!"".equals(titleText)) {
+            workbenchDetailTitle.setText((CharSequence) titleText);
         }
 
         String btnTitle = MapUtil.getString(button, "text");
-        String btnState = MapUtil.getString(button, "icon");
+        String btnIcon = MapUtil.getString(button, "icon");
         if (!"".equals(btnTitle)) {
             popConfigTxt.setText((CharSequence) btnTitle);
             popConfigTxt.setVisibility(View.VISIBLE);
         }else{
             popConfigTxt.setVisibility(View.GONE);
         }
-        if (!"".equals(btnState)) {
+        if (!"".equals(btnIcon)) {
             popConfigTxt.setVisibility(View.GONE);
             popConfigBtn.setVisibility(View.VISIBLE);
         }else{
             popConfigBtn.setVisibility(View.GONE);
         }
-        String ruieSettion = MapUtil.getString(button, "action");
-        if (this.menuItems.size() == 0 && "".equals(ruieSettion)) {
+        String btnAction = MapUtil.getString(button, "action");
+        if (this.menuItems.size() == 0 && "".equals(btnAction)) {
             popConfigTxt.setVisibility(View.GONE);
             popConfigBtn.setVisibility(View.GONE);
         }
-        if (!"".equals(ruieSettion)) {
+        if (!"".equals(btnAction)) {
             popConfigBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -333,8 +333,8 @@ public class WebViewActivity extends BaseActivity {
         }
     }
     @Override
-    public void onConfigurationChanged(Configuration mConfigurationChanged) {
-        super.onConfigurationChanged(mConfigurationChanged);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
     /**
      * 当出现网络错误时，javascript 执行方法 reloadURL() 来刷新url
