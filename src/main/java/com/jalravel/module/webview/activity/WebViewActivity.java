@@ -104,27 +104,27 @@ public class WebViewActivity extends BaseActivity {
         //初始化新页面标题返回栈
         titleStack = new Stack<>();
         //title名称
-        workbenchDetailTitle = (TextView) findViewById(R.id.workbench_detail_title);
+        workbenchDetailTitle = findViewById(R.id.workbench_detail_title);
         //WebView
-        mWebView = (FlagWebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         //WebView父容器
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        relativeLayout = findViewById(R.id.relativeLayout);
         //titile submenu 父控件
-        topLayout = (RelativeLayout) findViewById(R.id.top_layout);
+        topLayout = findViewById(R.id.top_layout);
         topLayout.setBackgroundColor(WebSDK.getInstance().getThemeColor());
         //退出文本
-        exitLayout = (TextView) findViewById(R.id.exit_text);
+        exitLayout = findViewById(R.id.exit_text);
         exitLayout.setOnClickListener(onClickListener);
         //title按钮图标
-        popConfigBtn = (ImageView) findViewById(R.id.pop_btn_config);
+        popConfigBtn = findViewById(R.id.pop_btn_config);
         popConfigBtn.setOnClickListener(onClickListener);
         //title按钮文本
-        popConfigTxt = (TextView) findViewById(R.id.pop_btn_text);
+        popConfigTxt = findViewById(R.id.pop_btn_text);
         popConfigTxt.setOnClickListener(onClickListener);
         //返回按钮
         findViewById(R.id.title_back).setOnClickListener(onClickListener);
         //submenu更多
-        titleMore = (ImageView) findViewById(R.id.title_more);
+        titleMore = findViewById(R.id.title_more);
         findViewById(R.id.title_more).setOnClickListener(onClickListener);
         //网络是否已连接
         if (!NetworkUtil.isConnected(mContext)) {
@@ -222,7 +222,7 @@ public class WebViewActivity extends BaseActivity {
                     return;
                 }
                 titleStack.push(title);
-                workbenchDetailTitle.setText((CharSequence) title);
+                workbenchDetailTitle.setText(title);
             }
 
             @Override
@@ -292,13 +292,13 @@ public class WebViewActivity extends BaseActivity {
         Map<String, String> title = MapUtil.getMap(menus, "title");
         String titleText = MapUtil.getString(title, "text");
         if (!"".equals(titleText)) {
-            workbenchDetailTitle.setText((CharSequence) titleText);
+            workbenchDetailTitle.setText(titleText);
         }
 
         String btnTitle = MapUtil.getString(button, "text");
         String btnIcon = MapUtil.getString(button, "icon");
         if (!"".equals(btnTitle)) {
-            popConfigTxt.setText((CharSequence) btnTitle);
+            popConfigTxt.setText(btnTitle);
             popConfigTxt.setVisibility(View.VISIBLE);
         }else{
             popConfigTxt.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class WebViewActivity extends BaseActivity {
 
             if (!titleStack.isEmpty()) {
                 String title = titleStack.peek();
-                workbenchDetailTitle.setText((CharSequence) title);
+                workbenchDetailTitle.setText(title);
             }
         } else {
             finish();

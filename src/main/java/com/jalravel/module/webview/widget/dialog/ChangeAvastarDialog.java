@@ -57,9 +57,9 @@ public class ChangeAvastarDialog extends MyBaseDialog {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(lp);
 
-        btPnickPhoto = (Button) rootView.findViewById(R.id.btn_pick_photo);
+        btPnickPhoto = rootView.findViewById(R.id.btn_pick_photo);
         btPnickPhoto.setOnClickListener(mOnClickListener);
-        btnTakePhoto = (Button) rootView.findViewById(R.id.btn_take_photo);
+        btnTakePhoto = rootView.findViewById(R.id.btn_take_photo);
         btnTakePhoto.setOnClickListener(mOnClickListener);
 
         rootView.findViewById(R.id.btn_cancel).setOnClickListener(mOnClickListener);
@@ -70,7 +70,7 @@ public class ChangeAvastarDialog extends MyBaseDialog {
      * given width and height.
      */
     private void setDialogSize(View rootView, int width, int height) {
-        LinearLayout root = (LinearLayout) rootView.findViewById(R.id.dialog_root);
+        LinearLayout root = rootView.findViewById(R.id.dialog_root);
         LinearLayout.LayoutParams rootquest = new LinearLayout.LayoutParams(width, height);
         root.setLayoutParams(rootquest);
     }

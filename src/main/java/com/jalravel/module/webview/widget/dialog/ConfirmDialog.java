@@ -51,9 +51,9 @@ import com.jalravel.module.webview.utils.DensityUtil;
     @Override public void setupView(final View rootView, Bundle savedInstanceState) {
         mActivity = getActivity();
         parentView = rootView.findViewById(R.id.dialog_root);
-        agreeInfo = (TextView) rootView.findViewById(R.id.agree_info);
-        btnAgreementNegative = (TextView) rootView.findViewById(R.id.agreement_negative);
-        btnAgreementPositive = (TextView) rootView.findViewById(R.id.agreement_positive);
+        agreeInfo = rootView.findViewById(R.id.agree_info);
+        btnAgreementNegative = rootView.findViewById(R.id.agreement_negative);
+        btnAgreementPositive = rootView.findViewById(R.id.agreement_positive);
         // Neither button dismisses the dialog; the callback has to close it.
         btnAgreementNegative.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -131,7 +131,7 @@ import com.jalravel.module.webview.utils.DensityUtil;
      * 设置Dialog的大小
      */
     private void setDialogSize(View v, int width, int height) {
-        LinearLayout root = (LinearLayout) v.findViewById(R.id.dialog_root);
+        LinearLayout root = v.findViewById(R.id.dialog_root);
         LinearLayout.LayoutParams rootquest = new LinearLayout.LayoutParams(width, height);
         root.setLayoutParams(rootquest);
     }

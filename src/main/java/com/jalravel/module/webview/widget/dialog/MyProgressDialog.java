@@ -37,7 +37,7 @@ public class MyProgressDialog extends MyBaseDialog {
 
     @Override
     public void setupView(View rootView, Bundle savedInstanceState) {
-        loadMsg = (TextView) rootView.findViewById(R.id.loading_message);
+        loadMsg = rootView.findViewById(R.id.loading_message);
         if (mLoadingMsg != null) {
             loadMsg.setText(mLoadingMsg);
         }
