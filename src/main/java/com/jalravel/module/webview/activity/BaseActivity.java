@@ -26,7 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final String JS_INTERFACE = "android";
 
     /** 选择文件的请求码 */
-    private static final int REQUEST_FILE_CHOOSER = 32;
+    protected static final int REQUEST_FILE_CHOOSER = 32;
 
     /** 页面文件选择的回调，选择结果在 onActivityResult 中交给它们 */
     protected ValueCallback<Uri> fileChooserCallback;

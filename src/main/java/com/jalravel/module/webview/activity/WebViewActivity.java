@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -195,7 +196,7 @@ public class WebViewActivity extends BaseActivity {
         //加载页面；打印网络信息
         mWebView.loadUrl(pageUrl);
         Log.i(TAG, "initData: ----->" + pageUrl);
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         setWebView(mWebView);
     }
     @Override
@@ -272,7 +273,7 @@ public class WebViewActivity extends BaseActivity {
                 Intent camera = new Intent(Intent.ACTION_GET_CONTENT);
                 camera.addCategory(Intent.CATEGORY_OPENABLE);
                 camera.setType("image/*");
-                ((Activity) mContext).startActivityForResult(Intent.createChooser(camera, "File Chooser"), 32);
+                ((Activity) mContext).startActivityForResult(Intent.createChooser(camera, "File Chooser"), REQUEST_FILE_CHOOSER);
             }
         });
     }
