@@ -16,7 +16,7 @@ import com.jalravel.module.webview.R;
 @SuppressLint("ValidFragment")
 public class ChangeAvastarDialog extends MyBaseDialog {
 
-    private Button btPnickPhoto;
+    private Button btnPickPhoto;
     private Button btnTakePhoto;
 
     public interface OnButtonClickListener {
@@ -29,7 +29,7 @@ public class ChangeAvastarDialog extends MyBaseDialog {
      * Shared no-op listener, so clicks before a callback is set do nothing instead of throwing on
      * a null listener.
      */
-    private static OnButtonClickListener mSummyOnButtonClickListener = new OnButtonClickListener() {
+    private static OnButtonClickListener mDummyOnButtonClickListener = new OnButtonClickListener() {
         @Override
         public void onPickPhoto() {
         }
@@ -38,7 +38,7 @@ public class ChangeAvastarDialog extends MyBaseDialog {
         public void onTakePhoto() {
         }
     };
-    private OnButtonClickListener mOnButtonClickListener = mSummyOnButtonClickListener;
+    private OnButtonClickListener mOnButtonClickListener = mDummyOnButtonClickListener;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,8 +57,8 @@ public class ChangeAvastarDialog extends MyBaseDialog {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(lp);
 
-        btPnickPhoto = rootView.findViewById(R.id.btn_pick_photo);
-        btPnickPhoto.setOnClickListener(mOnClickListener);
+        btnPickPhoto = rootView.findViewById(R.id.btn_pick_photo);
+        btnPickPhoto.setOnClickListener(mOnClickListener);
         btnTakePhoto = rootView.findViewById(R.id.btn_take_photo);
         btnTakePhoto.setOnClickListener(mOnClickListener);
 
@@ -71,8 +71,8 @@ public class ChangeAvastarDialog extends MyBaseDialog {
      */
     private void setDialogSize(View rootView, int width, int height) {
         LinearLayout root = rootView.findViewById(R.id.dialog_root);
-        LinearLayout.LayoutParams rootquest = new LinearLayout.LayoutParams(width, height);
-        root.setLayoutParams(rootquest);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(width, height);
+        root.setLayoutParams(rootParams);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {

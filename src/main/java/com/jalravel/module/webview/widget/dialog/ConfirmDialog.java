@@ -83,9 +83,9 @@ import com.jalravel.module.webview.utils.DensityUtil;
         parentView.post(new Runnable() {
             @Override public void run() {
                 // 内容不足150dp时保持最小高度150dp
-                int mHeight = parentView.getMeasuredHeight();
+                int measuredHeight = parentView.getMeasuredHeight();
                 int height = DensityUtil.dp2px(mActivity, 150.0F);
-                if (mHeight >= height) {
+                if (measuredHeight >= height) {
                     height = WindowManager.LayoutParams.WRAP_CONTENT;
                 }
                 setDialogSize(rootView, WindowManager.LayoutParams.MATCH_PARENT, height);
@@ -132,8 +132,8 @@ import com.jalravel.module.webview.utils.DensityUtil;
      */
     private void setDialogSize(View v, int width, int height) {
         LinearLayout root = v.findViewById(R.id.dialog_root);
-        LinearLayout.LayoutParams rootquest = new LinearLayout.LayoutParams(width, height);
-        root.setLayoutParams(rootquest);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(width, height);
+        root.setLayoutParams(rootParams);
     }
 
     /**
