@@ -188,9 +188,6 @@ public class WebViewActivity extends BaseActivity {
 
         }
 
-        Map data = ObjectFactory.newHashMap();
-        data.put("url", pageUrl);
-        data.put("type", "remote");
         //设置mWebView回调
         setWebViewCallback();
         //加载页面；打印网络信息
@@ -234,10 +231,6 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                Map data = ObjectFactory.newHashMap();
-                data.put("url", url);
-                data.put("type", "remote");
-
                 if (view.canGoBack()) {
                     exitLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -143,8 +143,7 @@ public class UpdatedAysncTask extends BaseUserTask implements Runnable {
             url = new URL(urlStr);
 
             if (url.getProtocol().toUpperCase().equals("HTTPS")) {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                uc = https;
+                uc = (HttpsURLConnection) url.openConnection();
             } else {
                 uc = (HttpURLConnection) url.openConnection();
             }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,7 +33,7 @@ import com.jalravel.module.webview.utils.DensityUtil;
     }
 
     /**
-     * The activity is needed by setupView for display metrics and dp conversion; setupView takes
+     * The activity is needed by setupView for dp conversion; setupView takes
      * the host activity, so a dialog that the system recreates with the empty constructor works too.
      */
     public ConfirmDialog(Activity activity, String loadMsg) {
@@ -74,9 +73,6 @@ import com.jalravel.module.webview.utils.DensityUtil;
         if (mLoadingMsg != null) {
             agreeInfo.setText(Html.fromHtml(mLoadingMsg));
         }
-        // The filled metrics are not read afterwards.
-        DisplayMetrics dm = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Deferred until after layout, because the measured height is zero before the first pass.
         // Example: content of 120dp on a 2x screen measures 240px, below 300px, so the root gets a
         // fixed 300px; content at or above 300px keeps wrap content.
