@@ -60,8 +60,8 @@ public class UpdatedAysncTask extends BaseUserTask implements Runnable {
         this.apkPath = apkPath;
     }
 
-    public void set_uiHandler(Handler _uiHandler) {
-        this.uiHandler = _uiHandler;
+    public void set_uiHandler(Handler uiHandler) {
+        this.uiHandler = uiHandler;
     }
 
     public void setTotalLength(long total) {
@@ -169,12 +169,12 @@ public class UpdatedAysncTask extends BaseUserTask implements Runnable {
             }
             if (needRedirect) {
                 String redirectUrl = uc.getHeaderField("Location");
-                String set_cookie = uc.getHeaderField("Set-Cookie");
+                String cookie = uc.getHeaderField("Set-Cookie");
 
                 URL newURL = new URL(redirectUrl);
                 HttpURLConnection newUc = (HttpURLConnection) newURL
                         .openConnection();
-                newUc.setRequestProperty("Cookie", set_cookie);
+                newUc.setRequestProperty("Cookie", cookie);
                 newUc.setConnectTimeout(10000);
                 newUc.setReadTimeout(10000);
                 uc.disconnect();
@@ -214,7 +214,7 @@ public class UpdatedAysncTask extends BaseUserTask implements Runnable {
         } catch (ClientProtocolException e) {
             exceptionHandle("ClientProtocolException", e);
         } catch (IOException e) {
-            exceptionHandle("ClientProtocolException", e);
+            exceptionHandle("IOException", e);
         } catch (NullPointerException e) {
             exceptionHandle("NullPointerException", e);
         } finally {
