@@ -33,7 +33,7 @@ public class MarqueeTextView extends AppCompatTextView {
     public void setText(CharSequence text, TextView.BufferType type) {
         // Every setText call pads the text, so getText returns the padded text, not what was
         // passed in; spans such as colours are kept.
-        super.setText(getText(text), type);
+        super.setText(padText(text), type);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class MarqueeTextView extends AppCompatTextView {
     }
 
     //文字宽度不足时在末尾补空格，使其至少占满控件宽度
-    private CharSequence getText(CharSequence string) {
+    private CharSequence padText(CharSequence string) {
         if (!TextUtils.isEmpty(string)) {
             float strWidth = getPaint().measureText(string, 0, string.length());
             // Before layout getWidth() is 0, so the width is negative and text set before layout
@@ -55,12 +55,12 @@ public class MarqueeTextView extends AppCompatTextView {
             if (tvWidth >= strWidth) {
                 // Rounds up so the padding covers the free width. For 100px free and a 6px space
                 // this gives ceil(16.67), which is 17 spaces.
-                int index = (int) Math.ceil((tvWidth - strWidth) / getPaint().measureText(" "));
+                int spaceCount = (int) Math.ceil((tvWidth - strWidth) / getPaint().measureText(" "));
                 // When the text fills the width exactly, one space is still added so it always
                 // ends past the edge.
-                if (index == 0) index++;
+                if (spaceCount == 0) spaceCount++;
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder(string);
-                for (int i = 0; i < index; i++) {
+                for (int i = 0; i < spaceCount; i++) {
                     stringBuilder.append(" ");
                 }
                 string = stringBuilder;
