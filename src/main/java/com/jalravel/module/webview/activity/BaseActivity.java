@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** 页面文件选择的回调，选择结果在 onActivityResult 中交给它们 */
     protected ValueCallback<Uri> fileChooserCallback;
-    protected ValueCallback<Uri[]> fileChooserHightCallback;
+    protected ValueCallback<Uri[]> fileChooserHighCallback;
 
     private WebView webView;
 
@@ -88,9 +88,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // 取消选择时回调 null
         Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
-        if (fileChooserHightCallback != null) {
-            fileChooserHightCallback.onReceiveValue(result == null ? null : new Uri[]{result});
-            fileChooserHightCallback = null;
+        if (fileChooserHighCallback != null) {
+            fileChooserHighCallback.onReceiveValue(result == null ? null : new Uri[]{result});
+            fileChooserHighCallback = null;
         }
         if (fileChooserCallback != null) {
             fileChooserCallback.onReceiveValue(result);

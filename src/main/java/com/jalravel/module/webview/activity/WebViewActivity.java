@@ -249,7 +249,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 chooseAlbumPicture();
-                fileChooserHightCallback = filePathCallback;
+                fileChooserHighCallback = filePathCallback;
                 return true;
             }
 
@@ -274,7 +274,7 @@ public class WebViewActivity extends BaseActivity {
     /** 显示SubMenu */
     @Subscribe
     public void onEventMainThread(ActionViewSetting event) {
-        Map<String, String> menus = MapUtil.getMap(event.getconfigData(), "style");
+        Map<String, String> menus = MapUtil.getMap(event.getConfigData(), "style");
         menus = MapUtil.getMap(menus, "header");
         Map<String, Object> button = MapUtil.getMap(menus, "optBtn");
         menuItems = MapUtil.getList(button, "actionBtns");

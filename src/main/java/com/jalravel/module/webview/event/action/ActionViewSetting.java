@@ -13,7 +13,7 @@ public class ActionViewSetting {
         this.configData = configData;
     }
 
-    public Map<String, String> getconfigData() {
+    public Map<String, String> getConfigData() {
         return configData;
     }
 }
